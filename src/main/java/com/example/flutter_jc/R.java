@@ -1,0 +1,7 @@
+package com.example.flutter_jc;
+
+public final class R {
+
+    private R() {
+    }
+}

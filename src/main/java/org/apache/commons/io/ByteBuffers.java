@@ -1,0 +1,7 @@
+package org.apache.commons.io;
+
+/**
+ * Empty final class; its implicit public constructor creates stateless instances.
+ */
+public final class ByteBuffers {
+}
