@@ -5,9 +5,10 @@ final class IO {
     }
 
     /**
-     * Only callable inside this package; it forwards straight to IOUtils.release().
+     * Only callable inside this package; it forwards straight to IOUtils.clear(), which
+     * drops the per-thread scratch buffers.
      */
     public static void releaseIoUtils() {
-        IOUtils.release();
+        IOUtils.clear();
     }
 }

@@ -1,0 +1,6 @@
+package net.torlevo.android.player.business.scene.common.player.error
+
+class PLVMediaPlayerBusinessException(
+    val error: PLVMediaPlayerBusinessError,
+    message: String,
+) : RuntimeException(message)
