@@ -150,6 +150,8 @@ public class FlutterJcPlugin implements FlutterPlugin, MethodChannel.MethodCallH
       result.success(true);
     } else if (call.method.equals("openSystemSettings")) {
       Intent backIntent = new Intent(Settings.ACTION_SETTINGS);
+      // Started from the application context, so it needs a task of its own.
+      backIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       applicationContext.startActivity(backIntent);
       result.success(true);
     } else {
