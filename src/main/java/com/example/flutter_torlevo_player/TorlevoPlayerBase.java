@@ -97,9 +97,9 @@ public  abstract  class TorlevoPlayerBase {
     }
     public  void  muteSound(boolean  isMuteSound){
         if(isMuteSound){
-            mTorlevoVideoView.openSound();
-        }else{
             mTorlevoVideoView.closeSound();
+        }else{
+            mTorlevoVideoView.openSound();
         }
     }
 

@@ -12,5 +12,6 @@ import io.flutter.embedding.engine.FlutterEngine;
 public final class GeneratedPluginRegistrant {
   public static void registerWith(@NonNull FlutterEngine flutterEngine) {
     flutterEngine.getPlugins().add(new com.example.flutter_jc.FlutterJcPlugin());
+    flutterEngine.getPlugins().add(new com.example.flutter_torlevo_player.FlutterTorlevoPlayerPlugin());
   }
 }

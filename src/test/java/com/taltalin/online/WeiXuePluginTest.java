@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.example.flutter_jc.FlutterJcPlugin;
+import com.example.flutter_torlevo_player.FlutterTorlevoPlayerPlugin;
 import com.taltalin.online.host.Host;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -42,6 +43,7 @@ public class WeiXuePluginTest {
         PluginRegistry plugins = host.activity.getFlutterEngine().getPlugins();
         assertNotNull(plugins.get(WeiXuePlugin.class));
         assertNotNull(plugins.get(FlutterJcPlugin.class));
+        assertNotNull(plugins.get(FlutterTorlevoPlayerPlugin.class));
     }
 
     @Test

@@ -1,0 +1,10 @@
+// Stand-in for the video SDK (com.easefun.polyvsdk), which no registry serves.
+package com.easefun.polyvsdk.video.listener;
+
+public interface IPolyvOnPlayPauseListener {
+    void onCompletion();
+
+    void onPause();
+
+    void onPlay();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the video SDK (com.easefun.polyvsdk), which no registry serves.
+package com.easefun.polyvsdk.video.listener;
+
+public interface IPolyvOnVideoPlayeErrorListener {
+    void onVideoPlayError(String vid, String errorMsg, String errorCode);
+}
