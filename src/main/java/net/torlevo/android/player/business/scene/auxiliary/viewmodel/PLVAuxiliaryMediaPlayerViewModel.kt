@@ -1,5 +1,6 @@
 package net.torlevo.android.player.business.scene.auxiliary.viewmodel
 
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
@@ -48,7 +49,10 @@ class PLVAuxiliaryMediaPlayerViewModel(val mediator: PLVAuxiliaryMediaPlayerData
 
     fun loadImageAdvert(advert: PLVAdvertMediaDataSource) {
         mediator.renderImageView()?.run {
-            setImageURI(Uri.parse(advert.url))
+            // An image the resolver cannot open leaves the view empty for the advert's time
+            setImageBitmap(runCatching {
+                context.contentResolver.openInputStream(Uri.parse(advert.url))?.use(BitmapFactory::decodeStream)
+            }.getOrNull())
             visibility = View.VISIBLE
         }
         handler.postDelayed(finishAdvertTask, advert.showTime * 1000L)
