@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.example.flutter_torlevo_player.marquee.PLVMarqueeView;
 import com.taltalin.online.host.Host;
@@ -199,12 +201,36 @@ public class FlutterTorlevoPlayerPluginTest {
         assertEquals(0, snapshot.get("timestamp"));
     }
 
+    private static Map<String, Object> marquee(int animationType) {
+        return map("content", "student 42", "fontAlpha", 70, "fontSize", 16, "fontColor", "#FFFFFF",
+                "isFilter", true, "filterAlpha", 60, "filterColor", "#000000", "filterBlurX", 2, "filterBlurY", 2,
+                "filterStrength", 1, "animationType", animationType, "interval", 1, "tweenTime", 1, "lifeTime", 2, "speed", 100,
+                "alwaysShowWhenRun", false, "hiddenWhenPause", false);
+    }
+
+    @Test
+    public void marqueeRollsOrFlickersOverTheVideo() {
+        host.call("flutter/platform_views", "create", map("id", 1, "viewType", "flutter_torlevo_render_view", "params", map("playerId", "p1")));
+        ViewGroup video = plugin.players.get("p1").getTorlevoVideoView();
+        success("setMarquee", "playerId", "p1", "arg", marquee(1));
+        TextView text = (TextView) ((ViewGroup) video.getChildAt(0)).getChildAt(0);
+        assertEquals("student 42", text.getText().toString());
+        float start = text.getTranslationX();
+        wait(1000);
+        assertEquals(View.VISIBLE, text.getVisibility());
+        assertEquals(start - 100, text.getTranslationX(), 5);
+        success("removeMarquee", "playerId", "p1");
+        success("setMarquee", "playerId", "p1", "arg", marquee(2));
+        text = (TextView) ((ViewGroup) video.getChildAt(0)).getChildAt(0);
+        wait(1000);
+        assertEquals(0.7f, text.getAlpha(), 0.01f);
+        wait(3500);
+        assertEquals(View.INVISIBLE, text.getVisibility());
+    }
+
     @Test
     public void marqueeIsReplacedAndRemoved() {
-        Map<String, Object> marquee = map("content", "student 42", "fontAlpha", 70, "fontSize", 16, "fontColor", "#FFFFFF",
-                "isFilter", true, "filterAlpha", 60, "filterColor", "#000000", "filterBlurX", 2, "filterBlurY", 2,
-                "filterStrength", 1, "animationType", 2, "interval", 1, "tweenTime", 1, "lifeTime", 2, "speed", 100,
-                "alwaysShowWhenRun", false, "hiddenWhenPause", false);
+        Map<String, Object> marquee = marquee(2);
         ViewGroup video = plugin.players.get("p1").getTorlevoVideoView();
         assertEquals(true, success("setMarquee", "playerId", "p1", "arg", marquee));
         assertEquals(true, success("removeMarquee", "playerId", "p1"));

@@ -1,10 +1,8 @@
 package com.example.flutter_torlevo_player.marquee;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+import android.os.SystemClock;
 import android.view.ViewGroup;
-import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
 import com.example.flutter_torlevo_player.marquee.model.PLVMarqueeModel;
@@ -16,9 +14,11 @@ import java.util.Random;
  */
 public class PLVMarqueeView extends ViewGroup {
     private final TextView textView;
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Random random = new Random();
+    private static final long FRAME_MILLIS = 40;
     private final Runnable showTask = this::show;
+    private final Runnable frameTask = this::frame;
+    private long shownAt;
     private PLVMarqueeModel model = new PLVMarqueeModel();
 
     public PLVMarqueeView(Context context) {
@@ -47,40 +47,55 @@ public class PLVMarqueeView extends ViewGroup {
 
     public void start() {
         stop();
-        handler.post(showTask);
+        post(showTask);
     }
 
     public void stop() {
-        handler.removeCallbacks(showTask);
-        textView.animate().cancel();
+        removeCallbacks(showTask);
+        removeCallbacks(frameTask);
         textView.setVisibility(INVISIBLE);
     }
 
     private void show() {
-        float alpha = model.fontAlpha / 100f;
-        int freeX = Math.max(0, getWidth() - textView.getWidth());
-        int freeY = Math.max(0, getHeight() - textView.getHeight());
-        textView.setTranslationY(random.nextInt(freeY + 1));
-        textView.setVisibility(VISIBLE);
-        if (model.setting == PLVMarqueeModel.SETTING_FLICKER) {
-            textView.setTranslationX(random.nextInt(freeX + 1));
-            textView.setAlpha(0);
-            textView.animate().alpha(alpha).setStartDelay(0).setDuration(model.tweenTime * 1000L).withEndAction(() ->
-                    textView.animate().alpha(0).setStartDelay(model.lifeTime * 1000L).setDuration(model.tweenTime * 1000L)
-                            .withEndAction(this::hide));
-        } else {
-            int distance = getWidth() + textView.getWidth();
-            textView.setAlpha(alpha);
-            textView.setTranslationX(getWidth());
-            textView.animate().translationX(-textView.getWidth()).setStartDelay(0)
-                    .setDuration(distance * 1000L / Math.max(1, model.speed))
-                    .setInterpolator(new LinearInterpolator()).withEndAction(this::hide);
+        if (!isLaidOut()) {
+            // Moves start once the view has its size over the video
+            postDelayed(showTask, 100);
+            return;
         }
+        shownAt = SystemClock.uptimeMillis();
+        textView.setTranslationX(random.nextInt(Math.max(0, getWidth() - textView.getWidth()) + 1));
+        textView.setTranslationY(random.nextInt(Math.max(0, getHeight() - textView.getHeight()) + 1));
+        textView.setVisibility(VISIBLE);
+        frame();
+    }
+
+    /** One frame of the move: a roll from the right edge leftwards, or a flicker's fade in, stay and fade out. */
+    private void frame() {
+        long elapsed = SystemClock.uptimeMillis() - shownAt;
+        float alpha = model.fontAlpha / 100f;
+        if (model.setting == PLVMarqueeModel.SETTING_FLICKER) {
+            long tween = model.tweenTime * 1000L;
+            long shown = 2 * tween + model.lifeTime * 1000L;
+            if (elapsed >= shown) {
+                hide();
+                return;
+            }
+            textView.setAlpha(tween == 0 ? alpha : alpha * Math.min(1f, Math.min(elapsed, shown - elapsed) / (float) tween));
+        } else {
+            float x = getWidth() - elapsed * Math.max(1, model.speed) / 1000f;
+            if (x <= -textView.getWidth()) {
+                hide();
+                return;
+            }
+            textView.setAlpha(alpha);
+            textView.setTranslationX(x);
+        }
+        postDelayed(frameTask, FRAME_MILLIS);
     }
 
     private void hide() {
         textView.setVisibility(INVISIBLE);
-        handler.postDelayed(showTask, model.interval * 1000L);
+        postDelayed(showTask, model.interval * 1000L);
     }
 
     @Override
