@@ -31,14 +31,16 @@ import java.util.Random;
 
 /**
  * Stand-in for device parts under Robolectric: MediaPlayer learns a local file's duration from the
- * file itself (a WAV header), the media store keeps Downloads in a folder, and the device has an
- * ANDROID_ID of its own.
+ * file itself (a WAV header) and throws on a call in the wrong state, the media store keeps
+ * Downloads in a folder, and the device has an ANDROID_ID of its own.
  */
 public final class Device {
     private static final Map<String, Long> seenDownloads = new HashMap<>();
 
     public static void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(Device::wavInfo);
+        // A call in a state that does not allow it throws, as on a device
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
         Robolectric.setupContentProvider(Downloads.class, MediaStore.AUTHORITY);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
                 Long.toHexString(new Random().nextLong()));
@@ -101,7 +103,13 @@ public final class Device {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            File file = new File(folder(), values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+            String name = values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
+            File file = new File(folder(), name);
+            // A name already taken gets a number, as the media store gives it: "report (1).txt"
+            for (int i = 1; file.exists(); i++) {
+                int dot = name.lastIndexOf('.') < 0 ? name.length() : name.lastIndexOf('.');
+                file = new File(folder(), name.substring(0, dot) + " (" + i + ")" + name.substring(dot));
+            }
             try {
                 folder().mkdirs();
                 file.createNewFile();
@@ -128,7 +136,7 @@ public final class Device {
 
         @Override
         public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
+            return new File(folder(), uri.getLastPathSegment()).delete() ? 1 : 0;
         }
 
         @Override

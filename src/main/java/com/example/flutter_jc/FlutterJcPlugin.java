@@ -81,6 +81,7 @@ public class FlutterJcPlugin implements FlutterPlugin, MethodChannel.MethodCallH
       System.out.println("============path========" + apkPath);
       File file = new File(apkPath);
       ApkUtils.install(applicationContext, file, provider);
+      result.success(true);
     } else if (call.method.equals("isPadDevice")) {
       //获取设备的屏幕尺寸信息
       int screenLayout = applicationContext.getResources().getConfiguration().screenLayout;
@@ -98,15 +99,17 @@ public class FlutterJcPlugin implements FlutterPlugin, MethodChannel.MethodCallH
         mediaPlayer.setDataSource(path);
         mediaPlayer.prepare();
         duration = mediaPlayer.getDuration();
+        // Only a prepared player may be stopped.
+        mediaPlayer.stop();
       } catch (IOException e) {
         // 失败时 duration 保持 0，统一在下方返回
         System.out.println("获取音频时长失败---》" + e.getMessage());
+      } finally {
+        // The player is released on both the success and failure paths, so no native player
+        // outlives the call.
+        mediaPlayer.reset();
+        mediaPlayer.release();
       }
-      // The player is released on both the success and failure paths, so no native player outlives
-      // the call.
-      mediaPlayer.stop();
-      mediaPlayer.reset();
-      mediaPlayer.release();
       result.success(duration);
     } else if (call.method.equals("backDesktop")) {
       Intent backIntent = new Intent(Intent.ACTION_MAIN);
@@ -116,6 +119,7 @@ public class FlutterJcPlugin implements FlutterPlugin, MethodChannel.MethodCallH
       backIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       backIntent.addCategory(Intent.CATEGORY_HOME); // 返回桌面调用
       applicationContext.startActivity(backIntent);
+      result.success(true);
     } else if (call.method.equals("getBuildVersion")) {
       result.success(Build.VERSION.SDK_INT);
     } else if (call.method.equals("getAndroidId")) {
@@ -176,25 +180,31 @@ public class FlutterJcPlugin implements FlutterPlugin, MethodChannel.MethodCallH
     values.put(MediaStore.MediaColumns.MIME_TYPE, "file/docx");
     values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS);
 
+    Uri uri = null;
     try {
-      Uri uri = context.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
+      uri = context.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
       File localFile =  new File(filePath);  // 使用从 Flutter 传递过来的文件路径;
       if (uri != null) {
-        OutputStream outputStream = context.getContentResolver().openOutputStream(uri);
-        if (outputStream != null) {
-          byte[] fileBytes = getFileBytes(localFile);
-          if (fileBytes.length > 0) {
-            outputStream.write(fileBytes);  // 将文件内容写入到 URI 对应的输出流
-            outputStream.flush();
-            outputStream.close();
-            // 删除工作目录中的文件
-            localFile.delete();
-            return true;  // 文件保存成功
+        try (OutputStream outputStream = context.getContentResolver().openOutputStream(uri)) {
+          if (outputStream != null) {
+            byte[] fileBytes = getFileBytes(localFile);
+            if (fileBytes.length > 0) {
+              outputStream.write(fileBytes);  // 将文件内容写入到 URI 对应的输出流
+              outputStream.flush();
+              outputStream.close();
+              // 删除工作目录中的文件
+              localFile.delete();
+              return true;  // 文件保存成功
+            }
           }
         }
       }
     } catch (IOException e) {
       e.printStackTrace();
+    }
+    // Nothing was copied, so the new Downloads entry is removed again.
+    if (uri != null) {
+      context.getContentResolver().delete(uri, null, null);
     }
     return false;  // 文件保存失败
   }

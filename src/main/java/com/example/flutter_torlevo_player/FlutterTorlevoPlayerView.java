@@ -166,16 +166,19 @@ public class FlutterTorlevoPlayerView extends TorlevoPlayerBase implements Platf
             case "muteSound":
                 Boolean mute = call.argument("arg");
                 muteSound(mute);
+                result.success(true);
                 break;
             case "setVolume":
                 Integer volume = call.argument("arg");
                 setVolume(volume);
+                result.success(true);
                 break;
             case "setSpeed": {
                 // 设置倍速
                 Double speed = call.argument("arg");
                 // A missing speed falls back to 1.0.
                 setSpeed(speed != null ? speed.floatValue() : 1.0f);
+                result.success(true);
                 break;
             }
             case "getSpeed": {
@@ -191,6 +194,7 @@ public class FlutterTorlevoPlayerView extends TorlevoPlayerBase implements Platf
             case "refreshView": {
                 Boolean isLandscape = call.argument("arg");
                 refreshView(isLandscape);
+                result.success(true);
                 break;
             }
             case "showPip": {
@@ -284,7 +288,7 @@ public class FlutterTorlevoPlayerView extends TorlevoPlayerBase implements Platf
                 getView().getContext(),
                 requestCode,
                 new Intent("media_control").putExtra("control_type", controlType),
-                0
+                PendingIntent.FLAG_IMMUTABLE
         );
         final Icon icon = Icon.createWithResource(getView().getContext(), iconId);
         actions.add(PipActionFactory.createRemoteAction(icon, title, title, intent));

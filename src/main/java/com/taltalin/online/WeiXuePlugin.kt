@@ -56,6 +56,7 @@ class WeiXuePlugin : MethodChannel.MethodCallHandler, FlutterPlugin {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     intent.addCategory(Intent.CATEGORY_HOME)
                     applicationContext!!.startActivity(intent)
+                    result.success("")
                 }
                 "umengPreinit" -> {
                     Log.d("Flutter","友孟预初始化")
@@ -75,15 +76,16 @@ class WeiXuePlugin : MethodChannel.MethodCallHandler, FlutterPlugin {
                         player.setDataSource(path)
                         player.prepare()
                         len = player.duration
+                        // Only a prepared player may be stopped.
+                        player.stop()
                     } catch (e: IOException) {
                         // 失败时返回 0
                         println("获取音频时长失败----》" + e.message)
+                    } finally {
+                        // Runs whether or not the try failed, so the player is released either way.
+                        player.reset()
+                        player.release()
                     }
-                    // Runs after the inner try whether or not it failed, so the player is released
-                    // either way.
-                    player.stop()
-                    player.reset()
-                    player.release()
                     result.success(len)
                 }
             }

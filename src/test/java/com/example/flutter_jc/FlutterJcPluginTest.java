@@ -3,7 +3,6 @@ package com.example.flutter_jc;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +62,7 @@ public class FlutterJcPluginTest {
         assertEquals(false, success("isPadDevice"));
         assertEquals(35, success("getBuildVersion"));
         assertEquals(250, success("getMediaDuration", "path", new File("examples/data/beep.wav").getAbsolutePath()));
+        assertEquals(0, success("getMediaDuration", "path", "/no/such.wav"));
         String androidId = Settings.Secure.getString(host.activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         assertEquals(androidId, success("getAndroidId"));
     }
@@ -78,7 +78,7 @@ public class FlutterJcPluginTest {
     public void installApkStartsTheInstallerOnAContentUri() throws Exception {
         File apk = new File(host.activity.getFilesDir(), "update.apk");
         Files.write(apk.toPath(), new byte[] {1, 2});
-        assertNull(call("installApk", "apkPath", apk.getPath(), "provider", "com.taltalin.online.fileprovider").status);
+        assertEquals(true, success("installApk", "apkPath", apk.getPath(), "provider", "com.taltalin.online.fileprovider"));
         Intent intent = nextStarted();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("application/vnd.android.package-archive", intent.getType());
@@ -88,7 +88,7 @@ public class FlutterJcPluginTest {
 
     @Test
     public void backDesktopAndSettingsStartActivities() {
-        call("backDesktop");
+        assertEquals(true, success("backDesktop"));
         Intent home = nextStarted();
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         assertEquals(true, success("openSystemSettings"));

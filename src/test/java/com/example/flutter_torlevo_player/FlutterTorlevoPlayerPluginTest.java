@@ -144,7 +144,7 @@ public class FlutterTorlevoPlayerPluginTest {
     public void playbackToTheEnd() {
         success("setVid", "playerId", "p1", "arg", map("vid", "lesson02"));
         events();
-        assertNull(call("setSpeed", "playerId", "p1", "arg", 2.0).status);
+        assertEquals(true, success("setSpeed", "playerId", "p1", "arg", 2.0));
         assertEquals(2.0f, success("getSpeed", "playerId", "p1"));
         wait(1000);
         assertEquals(2000, success("getCurrentDuration", "playerId", "p1"));
@@ -164,6 +164,7 @@ public class FlutterTorlevoPlayerPluginTest {
         assertEquals(1500L, ((Map<?, ?>) host.dart.received.get(1).arguments).get("position"));
         assertEquals(List.of("OnPause", "OnSeekStart", "OnSeekComplete"), events());
         assertEquals(1500, success("getCurrentDuration", "playerId", "p1"));
+        assertEquals(true, success("refreshView", "playerId", "p1", "arg", true));
         success("startPlay", "playerId", "p1");
         assertEquals(List.of("OnPlay"), events());
         success("stop", "playerId", "p1");
@@ -172,11 +173,11 @@ public class FlutterTorlevoPlayerPluginTest {
 
     @Test
     public void soundAndVolume() {
-        call("muteSound", "playerId", "p1", "arg", true);
+        assertEquals(true, success("muteSound", "playerId", "p1", "arg", true));
         assertTrue(!plugin.players.get("p1").getTorlevoVideoView().isOpenSound());
         call("muteSound", "playerId", "p1", "arg", false);
         assertTrue(plugin.players.get("p1").getTorlevoVideoView().isOpenSound());
-        call("setVolume", "playerId", "p1", "arg", 30);
+        assertEquals(true, success("setVolume", "playerId", "p1", "arg", 30));
         assertEquals(30, plugin.players.get("p1").getVolume());
     }
 
@@ -256,5 +257,6 @@ public class FlutterTorlevoPlayerPluginTest {
         player.updatePictureInPictureActions(R.mipmap.ic_launcher, "Play", 1, 1);
         assertEquals("Play", player.pipBuilder.build().getActions().get(0).getTitle());
         assertEquals(1, player.pipBuilder.build().getActions().size());
+        assertTrue(shadowOf(player.pipBuilder.build().getActions().get(0).getActionIntent()).isImmutable());
     }
 }

@@ -63,8 +63,8 @@ public class WeiXuePluginTest {
     }
 
     @Test
-    public void backDesktopStartsHomeWithoutReply() {
-        assertNull(host.call("wei_xue_plugin", "backDesktop", null).status);
+    public void backDesktopStartsHome() {
+        assertEquals("", success("backDesktop", null));
         List<String> sent = host.sent();
         assertEquals(1, sent.size());
         assertEquals("started Intent { act=android.intent.action.MAIN cat=[android.intent.category.HOME] flg=0x14000000 }", sent.get(0));

@@ -19,6 +19,10 @@ object PLVSvgaHelper {
      * map.
      */
     private val svgaVideoEntityMap = mutableMapOf<String, SVGAVideoEntity>()
+    /**
+     * Live pages bound to each cached entity; only the last of them to be destroyed clears it.
+     */
+    private val svgaBoundPageCountMap = mutableMapOf<String, Int>()
 
     /**
      * Runs once, on first use of this object; without an app context the shared parser is not
@@ -63,8 +67,7 @@ object PLVSvgaHelper {
                 view.startAnimation()
             }
         }
-        // On a cache hit a new drawable wraps the stored entity, and no lifecycle observer is
-        // added.
+        // On a cache hit a new drawable wraps the stored entity.
         if (svgaVideoEntityMap.containsKey(fileName)) {
             svgaVideoEntityMap[fileName]?.let {
                 consumer.accept(SVGADrawable(it))
@@ -75,8 +78,10 @@ object PLVSvgaHelper {
                 object : SVGAParser.ParseCompletion {
                     override fun onComplete(videoItem: SVGAVideoEntity) {
                         // Stored before the view gets it, so later calls with the same name skip
-                        // decoding.
-                        svgaVideoEntityMap[fileName] = videoItem
+                        // decoding; not once the bound page is destroyed, as nothing would clear it.
+                        if (!bindToLifecycle || (view.context as? LifecycleOwner)?.lifecycle?.currentState != Lifecycle.State.DESTROYED) {
+                            svgaVideoEntityMap[fileName] = videoItem
+                        }
                         consumer.accept(SVGADrawable(videoItem))
                     }
 
@@ -86,25 +91,30 @@ object PLVSvgaHelper {
                     }
                 }
             )
-            // Registered while decoding is still running; if the page is destroyed first, remove
-            // returns null and clear is skipped.
-            val context = view.context
-            if (bindToLifecycle && context is LifecycleOwner) {
-                // 监听页面的生命周期，页面销毁时回收资源
-                context.getLifecycle().addObserver(
-                    object : GenericLifecycleObserver {
-                        override fun onStateChanged(source: LifecycleOwner?, event: Lifecycle.Event?) {
-                            // Every event arrives here, but only DESTROYED drops the entry, so the
-                            // next load decodes again.
-                            if (source?.lifecycle?.currentState == Lifecycle.State.DESTROYED) {
+        }
+        // Every live bound page counts, a cache hit too, so a page that still shows the entity keeps
+        // it. A page already destroyed reports no more events, so it is not counted.
+        val context = view.context
+        if (bindToLifecycle && context is LifecycleOwner && context.lifecycle.currentState != Lifecycle.State.DESTROYED) {
+            svgaBoundPageCountMap[fileName] = (svgaBoundPageCountMap[fileName] ?: 0) + 1
+            // 监听页面的生命周期，页面销毁时回收资源
+            context.getLifecycle().addObserver(
+                object : GenericLifecycleObserver {
+                    override fun onStateChanged(source: LifecycleOwner?, event: Lifecycle.Event?) {
+                        // Every event arrives here, but only DESTROYED counts the page out; the last
+                        // one drops the entry, so the next load decodes again.
+                        if (source?.lifecycle?.currentState == Lifecycle.State.DESTROYED) {
+                            val pages = svgaBoundPageCountMap.getValue(fileName) - 1
+                            svgaBoundPageCountMap[fileName] = pages
+                            if (pages == 0) {
                                 svgaVideoEntityMap.remove(fileName)?.let {
                                     it.clear()
                                 }
                             }
                         }
                     }
-                )
-            }
+                }
+            )
         }
     }
 

@@ -3,6 +3,7 @@ package com.pelrinex.thirdpart.svga;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -52,5 +53,19 @@ public class PLVSvgaHelperTest {
         assertNull(entity.getBytes());
         PLVSvgaHelper.loadFromAssets(view, "celebrate.svga");
         assertNotSame(entity, ((SVGADrawable) view.getDrawable()).getVideoItem());
+    }
+
+    @Test
+    public void entityStaysWhileAnotherPageShowsIt() {
+        Host first = new Host();
+        Host second = new Host();
+        PLVSvgaHelper.loadFromAssets(new SVGAImageView(first.activity), "celebrate.svga");
+        SVGAImageView view = new SVGAImageView(second.activity);
+        PLVSvgaHelper.loadFromAssets(view, "celebrate.svga");
+        SVGAVideoEntity entity = ((SVGADrawable) view.getDrawable()).getVideoItem();
+        first.controller.pause().stop().destroy();
+        assertNotNull(entity.getBytes());
+        second.controller.pause().stop().destroy();
+        assertNull(entity.getBytes());
     }
 }
