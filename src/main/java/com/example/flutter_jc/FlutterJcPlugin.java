@@ -139,12 +139,12 @@ public class FlutterJcPlugin implements FlutterPlugin, MethodChannel.MethodCallH
     } else if (call.method.equals("getRingVolume")) {
       // "audioManager" carries an AudioManager stream type constant, which is passed straight
       // through.
-      int audioManager = call.argument("audioManager");
-      getRingVolume(audioManager, result);
+      int streamType = call.argument("audioManager");
+      getRingVolume(streamType, result);
     } else if (call.method.equals("setRingVolume")) {
-      int audioManager = call.argument("audioManager");
+      int streamType = call.argument("audioManager");
       int newVolume = call.argument("newVolume");
-      setRingVolume(audioManager, newVolume);
+      setRingVolume(streamType, newVolume);
       result.success(true);
     }else if(call.method.equals("startListeningVolumeChange")){
       volumeChangeReceiver.startListening();
@@ -153,10 +153,10 @@ public class FlutterJcPlugin implements FlutterPlugin, MethodChannel.MethodCallH
       volumeChangeReceiver.stopListening();
       result.success(true);
     } else if (call.method.equals("openSystemSettings")) {
-      Intent backIntent = new Intent(Settings.ACTION_SETTINGS);
+      Intent settingsIntent = new Intent(Settings.ACTION_SETTINGS);
       // Started from the application context, so it needs a task of its own.
-      backIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      applicationContext.startActivity(backIntent);
+      settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      applicationContext.startActivity(settingsIntent);
       result.success(true);
     } else {
       result.notImplemented();
@@ -219,27 +219,27 @@ public class FlutterJcPlugin implements FlutterPlugin, MethodChannel.MethodCallH
 
   private static final int STREAM_MUSIC = AudioManager.STREAM_MUSIC;
 
-  public static void getRingVolume(int audioManager, @NonNull MethodChannel.Result result) {
-    AudioManager audioManager2 = (AudioManager) applicationContext.getSystemService(Context.AUDIO_SERVICE);
-    int currentVolume = audioManager2.getStreamVolume(audioManager);
-    int maxVolume = audioManager2.getStreamMaxVolume(audioManager);
+  public static void getRingVolume(int streamType, @NonNull MethodChannel.Result result) {
+    AudioManager audioManager = (AudioManager) applicationContext.getSystemService(Context.AUDIO_SERVICE);
+    int currentVolume = audioManager.getStreamVolume(streamType);
+    int maxVolume = audioManager.getStreamMaxVolume(streamType);
     HashMap<String, Object> res = new HashMap<>();
     res.put("currentVolume", currentVolume);
     res.put("maxVolume", maxVolume);
     result.success(res);
   }
 
-  public static void setRingVolume(int audioManager, int newVolume) {
-    AudioManager audioManager2 = (AudioManager) applicationContext.getSystemService(Context.AUDIO_SERVICE);
+  public static void setRingVolume(int streamType, int newVolume) {
+    AudioManager audioManager = (AudioManager) applicationContext.getSystemService(Context.AUDIO_SERVICE);
     // Flag 0 changes the volume without showing the system volume panel or playing a sound.
-    audioManager2.setStreamVolume(audioManager, newVolume, 0);
+    audioManager.setStreamVolume(streamType, newVolume, 0);
   }
 
   @SuppressLint("HardwareIds")
   public String getAndroidId() {
-    String ANDROID_ID = Settings.Secure.getString(applicationContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-    Log.d("FlutterJcPlugin", "getAndroidId====" + ANDROID_ID);
-    return ANDROID_ID;
+    String androidId = Settings.Secure.getString(applicationContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+    Log.d("FlutterJcPlugin", "getAndroidId====" + androidId);
+    return androidId;
   }
 
   @SuppressLint("HardwareIds")
