@@ -82,15 +82,12 @@ public class FlutterTorlevoPlayerPlugin extends PlatformViewFactory implements F
                 Integer arg = call.argument("arg");
                 String playerId = call.argument("playerId");
                 // 取出对应id的player，然后赋值view
-                Object o = players.get(playerId);
+                FlutterTorlevoPlayerView player = players.get(playerId);
                 // An unknown playerId or a null arg is ignored, yet the call still reports
                 // success.
-                if (o != null && arg != null) {
-                    if (o instanceof FlutterTorlevoPlayerView) {
-                        System.out.println("setPlayerView=====" + arg  + "======" + playerId);
-                        FlutterTorlevoPlayerView player = (FlutterTorlevoPlayerView) o;
-                        player.setViewId(arg);
-                    }
+                if (player != null && arg != null) {
+                    System.out.println("setPlayerView=====" + arg  + "======" + playerId);
+                    player.setViewId(arg);
                 }
                 result.success(true);
                 break;
@@ -191,13 +188,10 @@ public class FlutterTorlevoPlayerPlugin extends PlatformViewFactory implements F
             default:
                 // 执行player的方法
                 String playerId = call.argument("playerId");
-                Object o = players.get(playerId);
+                FlutterTorlevoPlayerView player = players.get(playerId);
                 Log.d("FlutterTorlevoPlayerView", players.toString());
-                if (o != null) {
-                    if (o instanceof FlutterTorlevoPlayerView) {
-                        FlutterTorlevoPlayerView player = (FlutterTorlevoPlayerView) o;
-                        player.onMethodCall(call, result);
-                    }
+                if (player != null) {
+                    player.onMethodCall(call, result);
                 } else {
                     result.notImplemented();
                 }
