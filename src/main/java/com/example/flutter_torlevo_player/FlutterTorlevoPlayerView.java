@@ -45,16 +45,15 @@ public class FlutterTorlevoPlayerView extends TorlevoPlayerBase implements Platf
      * Creates the video view but not the container. getView returns null until rendView runs,
      * which the plugin's create() does.
      */
-    public FlutterTorlevoPlayerView(Context mContext, String mPlayerId, EventChannel.EventSink eventSink) {
-        super();
-        this.mPlayerId = mPlayerId;
-        this.mContext = mContext;
+    public FlutterTorlevoPlayerView(Context context, String playerId, EventChannel.EventSink eventSink) {
+        this.mPlayerId = playerId;
+        this.mContext = context;
         // 创建播放器视图
-        mTorlevoVideoView = new PolyvVideoView(mContext);
+        mTorlevoVideoView = new PolyvVideoView(context);
         // 打开跑马灯
         mTorlevoVideoView.setOpenMarquee(true);
         // PictureInPictureParams needs API 26. Below that, pipBuilder stays null.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             pipBuilder = PipParamsFactory.createPipParamsBuilder();
         }
         // 添加监听
@@ -132,13 +131,11 @@ public class FlutterTorlevoPlayerView extends TorlevoPlayerBase implements Platf
                 result.success(true);
                 break;
             case "getDuration": {
-                int duration = getDuration();
-                result.success(duration);
+                result.success(getDuration());
                 break;
             }
             case "isInPlaybackState": {
-                boolean inPlaybackState = isInPlaybackState();
-                result.success(inPlaybackState);
+                result.success(isInPlaybackState());
                 break;
             }
             case "seekTo":
@@ -149,19 +146,16 @@ public class FlutterTorlevoPlayerView extends TorlevoPlayerBase implements Platf
                 break;
             case "getCurrentDuration": {
                 // 获取当前播放时间
-                int currentTime = getCurrentDuration();
-                result.success(currentTime);
+                result.success(getCurrentDuration());
                 break;
             }
             case "isExceptionCompleted":
                 // 获取播放器是否播放缓存的异常完成
-                boolean exceptionComplete = isExceptionCompleted();
-                result.success(exceptionComplete);
+                result.success(isExceptionCompleted());
                 break;
             case "isCompletedState":
                 // 获取播放器是否播放完成
-                boolean completedState = isCompletedState();
-                result.success(completedState);
+                result.success(isCompletedState());
                 break;
             case "muteSound":
                 Boolean mute = call.argument("arg");
@@ -183,8 +177,7 @@ public class FlutterTorlevoPlayerView extends TorlevoPlayerBase implements Platf
             }
             case "getSpeed": {
                 // 获取倍速
-                float speed = getSpeed();
-                result.success(speed);
+                result.success(getSpeed());
                 break;
             }
             case "getSnapshot": {
@@ -272,13 +265,13 @@ public class FlutterTorlevoPlayerView extends TorlevoPlayerBase implements Platf
     /**
      * Swaps only the reference. A container already built still holds the previous video view.
      */
-    public void setPlayer(PolyvVideoView mTorlevoVideoView) {
-        this.mTorlevoVideoView = mTorlevoVideoView;
+    public void setPlayer(PolyvVideoView torlevoVideoView) {
+        this.mTorlevoVideoView = torlevoVideoView;
     }
 
     public void updatePictureInPictureActions(@DrawableRes int iconId, String title, int controlType, int requestCode) {
         // RemoteAction and Icon need API 26, so below that no actions are set.
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             return;
         final ArrayList<RemoteAction> actions = new ArrayList<>();
 
