@@ -79,7 +79,7 @@ public  abstract  class TorlevoPlayerBase {
      * Releases the current playback before switching videos, so the old source stops before the
      * new vid is loaded. Preload is turned on again on every switch.
      */
-    public  void setVid( String  vid,boolean  autoPlay,int startPosition){
+    public  void setVid( String  vid,boolean  autoPlay,int bitRate){
         mTorlevoVideoView.release();
          mTorlevoVideoView.setVid(vid);
             mTorlevoVideoView.setAutoPlay(autoPlay);
@@ -118,9 +118,9 @@ public  abstract  class TorlevoPlayerBase {
         int pos = mTorlevoVideoView.getCurrentPosition(); // 获取当前播放位置
         // The name carries the wall-clock millisecond, so each call writes a new cache file. Two
         // calls in the same millisecond write to the same file.
-        String videoName = "snapshot_" + System.currentTimeMillis() + ".jpg";
+        String imageName = "snapshot_" + System.currentTimeMillis() + ".jpg";
         File dir = mTorlevoVideoView.getContext().getCacheDir();
-        File imageFile = new File(dir, videoName);
+        File imageFile = new File(dir, imageName);
         try {
             try (FileOutputStream fos = new FileOutputStream(imageFile)) {
                 // 100 is the highest JPEG quality, which gives the largest file.
