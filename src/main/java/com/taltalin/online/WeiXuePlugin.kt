@@ -45,7 +45,7 @@ class WeiXuePlugin : MethodChannel.MethodCallHandler, FlutterPlugin {
                 "isPadDevice" -> {
                     // Masks the size bits only: LARGE and XLARGE screens count as pad, NORMAL and
                     // SMALL do not.
-                    result.success((applicationContext!!.getResources().getConfiguration().screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE)
+                    result.success((applicationContext!!.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE)
                 }
                   "getBuildVersion" -> {  result.success(Build.VERSION.SDK_INT)  }
                  "backDesktop" -> {

@@ -98,7 +98,7 @@ object PLVSvgaHelper {
         if (bindToLifecycle && context is LifecycleOwner && context.lifecycle.currentState != Lifecycle.State.DESTROYED) {
             svgaBoundPageCountMap[fileName] = (svgaBoundPageCountMap[fileName] ?: 0) + 1
             // 监听页面的生命周期，页面销毁时回收资源
-            context.getLifecycle().addObserver(
+            context.lifecycle.addObserver(
                 object : GenericLifecycleObserver {
                     override fun onStateChanged(source: LifecycleOwner?, event: Lifecycle.Event?) {
                         // Every event arrives here, but only DESTROYED counts the page out; the last
@@ -107,9 +107,7 @@ object PLVSvgaHelper {
                             val pages = svgaBoundPageCountMap.getValue(fileName) - 1
                             svgaBoundPageCountMap[fileName] = pages
                             if (pages == 0) {
-                                svgaVideoEntityMap.remove(fileName)?.let {
-                                    it.clear()
-                                }
+                                svgaVideoEntityMap.remove(fileName)?.clear()
                             }
                         }
                     }
